@@ -68,10 +68,7 @@ public class Serial {
         public void run() {
             try {
                 int b; int len = 0;
-                while (true) {
-                    b = this.in.read();
-                    // The byte cast makes values above 0x7F print as two hex digits too, so 0xFF
-                    // prints as FF rather than FFFFFFFF.
+                while ((b = this.in.read()) != -1) {
                     System.out.format("%02X ", (byte) b);
                     len++;
                     if (format.equals("hdlc")) {
