@@ -21,6 +21,7 @@ public class Serial {
                 new Serial(port, format);
             } catch (Exception e) {
                 System.err.println(e);
+                System.exit(1);
             }
         } else {
             usage();
