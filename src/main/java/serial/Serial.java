@@ -44,8 +44,7 @@ public class Serial {
         SerialPort sport = (SerialPort)portId.open(this.getClass().getName(), 0);
         
         int baudrate = 57600;
-        // 8 data bits, 1 stop bit, no parity.
-        sport.setSerialPortParams(baudrate, 8, 1, 0);
+        sport.setSerialPortParams(baudrate, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
 
         InputStream in = sport.getInputStream();
         (new Thread(new SerialReader(in, format))).start();
