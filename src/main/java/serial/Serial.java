@@ -69,9 +69,7 @@ public class Serial {
             try {
                 int b; int len = 0;
                 while ((b = this.in.read()) != -1) {
-                    // The byte cast makes values above 0x7F print as two hex digits too, so 0xFF
-                    // prints as FF rather than FFFFFFFF.
-                    System.out.format("%02X ", (byte) b);
+                    System.out.format("%02X ", b);
                     len++;
                     if (format.equals("hdlc")) {
                         // break the line at a frame flag once the line holds enough bytes
